@@ -170,6 +170,17 @@ public class TapBillboardImplTest {
     }
 
     @Test
+    public void aCacheHitDoesNotRestartTheFiveMinutes() throws Exception {
+        billboard.init(config(0, null, "token"));
+        badge();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        badge();
+        markReadOnServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(0, redDot());
+    }
+
+    @Test
     public void openPanelShowsTheTargetUrlOnceAndReportsFailures() throws Exception {
         open(null);
         assertTrue(results.get(0) instanceof IllegalStateException);
