@@ -37,8 +37,9 @@ public class BillboardServer {
             send(exchange, "{}".getBytes("UTF-8"));
         });
         http.createContext("/logstores/web_tds_logs/track", exchange -> {
-            events.add(query(exchange));
-            System.out.println("track " + query(exchange));
+            Map<String, String> query = query(exchange);
+            events.add(query);
+            System.out.println("track " + query);
             send(exchange, "{}".getBytes("UTF-8"));
         });
         http.createContext("/close.png", exchange -> send(exchange, Files.readAllBytes(Paths.get("stubs/server/close.png"))));
